@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity() {
         }
         var count = MyConfigManager.importBatchConfig(server, subid, append)
         if (count <= 0) {
-            count = MyConfigManager.importBatchConfig(app.valdadex.util.Utils.decode(server!!), subid, append)
+            count = MyConfigManager.importBatchConfig(app.valdadex.util.Utils.decode(server.orEmpty()), subid, append)
         }
         if (count > 0) {
             mainModel.reloadServerList()

@@ -5,6 +5,12 @@ import android.app.Service
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.valdadex.app.App
+import backend.DetailsServer
+import com.sun.net.httpserver.HttpServer
+import com.tencent.mmkv.MMKV
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -30,10 +36,10 @@ class Host {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val app = shadowOf(App.app)
-            app.nextStartedActivity?.let { intent ->
+            app.nextStartedActivity?.takeIf { it.component?.packageName == App.app.packageName }?.let {
                 @Suppress("UNCHECKED_CAST")
-                val cls = Class.forName(intent.component!!.className) as Class<Activity>
-                if (cls.name.startsWith("app.valdadex")) activity = Robolectric.buildActivity(cls, intent).setup()
+                val cls = Class.forName(it.component!!.className) as Class<Activity>
+                activity = Robolectric.buildActivity(cls, it).setup()
             }
             app.nextStartedService?.let { intent ->
                 @Suppress("UNCHECKED_CAST")
@@ -53,5 +59,23 @@ class Host {
         }
         walk(current.window.decorView)
         return current.javaClass.simpleName + (if (current.isFinishing) " (finished)" else "") + ": " + texts.joinToString(" | ")
+    }
+
+    companion object {
+        val kv: MMKV get() = MMKV.mmkvWithID("kalaneh_storage", MMKV.MULTI_PROCESS_MODE)
+
+        /** A server on 127.0.0.1 that takes connections. */
+        fun listening() = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+
+        /** A port on 127.0.0.1 where nothing listens. */
+        fun closedPort() = listening().use { it.localPort }
+
+        /** Serves the details JSON on 127.0.0.1 and points the details setting at it. */
+        fun serveDetails(json: String): HttpServer {
+            val file = File.createTempFile("details", ".json").apply { writeText(json); deleteOnExit() }
+            return DetailsServer.start(0, file.toPath()).also {
+                kv.encode("details_url", "http://127.0.0.1:${it.address.port}/")
+            }
+        }
     }
 }

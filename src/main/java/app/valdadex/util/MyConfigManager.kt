@@ -43,7 +43,7 @@ object MyConfigManager {
 
     fun servers(subid: String): List<ServersCache> {
         val store = store(subid)
-        return store.allKeys().sorted().map { ServersCache(it, parse(store.decodeString(it)!!)!!) }
+        return store.allKeys().map { ServersCache(it, parse(store.decodeString(it)!!)!!) }.sortedBy { it.config.remarks }
     }
 
     /**
