@@ -25,7 +25,10 @@ class EntryScreensTest {
     private val host = Host()
 
     @After
-    fun tearDown() = V2SManager.core.stop()
+    fun tearDown() {
+        host.close()
+        V2SManager.core.stop()
+    }
 
     @Test
     fun termsLinkOpensTheWebScreenAcceptStoresTheAgreementAndExitDoesNot() {

@@ -15,6 +15,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 
 /**
  * The host's part, as a phone does it: the main looper runs in real time, and the activities and
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
  */
 class Host {
     var activity: ActivityController<out Activity>? = null
-    val services = mutableListOf<Service>()
+    private val services = mutableListOf<ServiceController<out Service>>()
 
     fun <T : AppCompatActivity> launch(cls: Class<T>): T {
         activity = Robolectric.buildActivity(cls).setup()
@@ -31,10 +32,13 @@ class Host {
 
     /** Runs the main looper for about the given time, doing the system's part on the way. */
     fun run(millis: Long) {
-        val end = System.currentTimeMillis() + millis
+        var now = System.currentTimeMillis()
+        val end = now + millis
         do {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val last = now
+            now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
             val app = shadowOf(App.app)
             app.nextStartedActivity?.takeIf { it.component?.packageName == App.app.packageName }?.let {
                 @Suppress("UNCHECKED_CAST")
@@ -44,9 +48,15 @@ class Host {
             app.nextStartedService?.let { intent ->
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(intent.component!!.className) as Class<Service>
-                services += Robolectric.buildService(cls, intent).create().startCommand(0, 1).get()
+                services += Robolectric.buildService(cls, intent).create().startCommand(0, 1)
             }
         } while (System.currentTimeMillis() < end)
+    }
+
+    /** Closes the screen and the services, so that no work of this test goes on into the next. */
+    fun close() {
+        activity?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
+        services.forEach { it.destroy() }
     }
 
     /** The screen's class name and its texts, in layout order. */
