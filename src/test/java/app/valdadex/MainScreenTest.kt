@@ -107,8 +107,7 @@ class MainScreenTest {
     fun timerTicksShowTheRemainingTimeAndDisconnectStopsTheTunnel() {
         open()
         connect()
-        host.run(1500)
-        host.run(1100)
+        host.run(2600)
         assertTrue(text(R.id.text_view_timer), text(R.id.text_view_timer).matches(Regex("00:59:[0-5]\\d")))
         main.findViewById<View>(R.id.button_connect).performClick()
         host.run(200)
