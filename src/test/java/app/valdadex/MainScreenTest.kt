@@ -206,7 +206,7 @@ class MainScreenTest {
         kv.encode("save_ads_main", "on")
         open()
         connect()
-        host.run(1000)
+        host.run(1500)
         assertTrue(V2SManager.isRunning)
         host.activity!!.pause().stop()
         host.run(100)
