@@ -4,7 +4,6 @@ import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import app.valdadex.Host.Companion.closedPort
 import app.valdadex.Host.Companion.kv
-import app.valdadex.Host.Companion.listening
 import app.valdadex.Host.Companion.serveDetails
 import app.valdadex.app.App
 import app.valdadex.services.V2SManager
