@@ -321,6 +321,8 @@ class MainActivity : AppCompatActivity() {
             }
 
             override fun onStatusError() {
+                // The refresh failed: connect with the servers already stored.
+                connectToServer()
             }
         }, this)
     }
@@ -767,6 +769,8 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCastReceiver)
         mInterstitialAd = null
+        if (::timer.isInitialized) timer.cancel()
+        if (::adSheetDialog.isInitialized) adSheetDialog.dismiss()
         super.onDestroy()
     }
 

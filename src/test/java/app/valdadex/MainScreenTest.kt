@@ -104,6 +104,17 @@ class MainScreenTest {
     }
 
     @Test
+    fun connectWithOldDetailsStillConnectsWhenTheRefreshFails() {
+        open()
+        kv.encode("last_server_update", 0L)
+        kv.encode("details_url", "http://127.0.0.1:${closedPort()}/")
+        connect()
+        host.run(3000)
+        assertTrue(V2SManager.isRunning)
+        assertEquals("Connected", text(R.id.button_connect))
+    }
+
+    @Test
     fun timerTicksShowTheRemainingTimeAndDisconnectStopsTheTunnel() {
         open()
         connect()
