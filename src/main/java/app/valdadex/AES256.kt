@@ -31,7 +31,7 @@ object AES256 {
         val strIV = secretKey.substring(0, 16)
         val iv = IvParameterSpec(strIV.toByteArray())
         cipher.init(opmode, skey, iv)
-        return cipher!!
+        return cipher
     }
 
     /**
@@ -44,7 +44,7 @@ object AES256 {
      */
     fun encrypt(str: String, secretKey: String): String {
         val cipher = cipher(Cipher.ENCRYPT_MODE, secretKey)
-        return Utils.byteToHex(cipher.doFinal(str.toByteArray())!!)
+        return Utils.byteToHex(cipher.doFinal(str.toByteArray()))
     }
 
     /**

@@ -6,7 +6,6 @@ import java.security.NoSuchAlgorithmException
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
-import kotlin.jvm.JvmStatic
 
 object ChCrypto {
     /**

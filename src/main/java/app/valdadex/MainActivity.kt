@@ -411,7 +411,6 @@ class MainActivity : AppCompatActivity() {
         ) showUpdate()
 
         val normal = serverType == "normal"
-        Utils.isAdsOn("main")
         binding.imageVip.visibility = if (normal) View.GONE else View.VISIBLE
         binding.imageSignal.visibility = View.VISIBLE
         binding.imageSignal.setImageResource(if (normal) R.drawable.signal_good else R.drawable.signal_good)
@@ -776,7 +775,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun startV2Ray() {
         // With no selected server stored, nothing is started.
-        if (mainStorage?.decodeString("SELECTED_SERVER").isNullOrEmpty()) {
+        if (mainStorage.decodeString("SELECTED_SERVER").isNullOrEmpty()) {
             return
         }
         V2SManager.startV2Ray(this)
