@@ -135,9 +135,9 @@ class MainActivity : AppCompatActivity() {
         val extFolder = app.valdadex.util.Utils.userAssetPath(this)
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val assetsCss = arrayOf("geosite.dat", "geoip.dat")
+                val geoFiles = arrayOf("geosite.dat", "geoip.dat")
                 assets.list("")
-                    ?.filter { it in assetsCss }
+                    ?.filter { it in geoFiles }
                     ?.filter { !File(extFolder, it).exists() }
                     ?.forEach {
                         assets.open(it).use { input ->
@@ -595,7 +595,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         adSheetDialog.window?.navigationBarColor = SurfaceColors.SURFACE_1.getColor(this)
-        hideStsBar(adSheetDialog.window!!)
+        hideStatusBar(adSheetDialog.window!!)
         adSheetDialog.show()
         WindowCompat.getInsetsController(adSheetDialog.window!!, adSheetDialog.window!!.decorView)
             .also {
@@ -608,12 +608,12 @@ class MainActivity : AppCompatActivity() {
             }
 
         adSheetDialog.window?.navigationBarColor = SurfaceColors.SURFACE_1.getColor(this)
-        hideStsBar(adSheetDialog.window!!)
+        hideStatusBar(adSheetDialog.window!!)
 
     }
 
 
-    private fun hideStsBar(window: Window) {
+    private fun hideStatusBar(window: Window) {
         // API 30 and up hide the status bar through WindowInsetsController; older versions use the
         // fullscreen UI flag.
         if (Build.VERSION.SDK_INT >= 30) {
